@@ -548,6 +548,9 @@ public class CommonDataManager {
                                                 }
                                             }
                                         };
+                                if (names.isEmpty()) {
+                                    onReadyRefresh.onCallback(null);
+                                }
                                 for (String name : names) {
                                     fetchDataForName(name, callback);
                                 }

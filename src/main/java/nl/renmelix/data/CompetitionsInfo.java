@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class CompetitionsInfo extends AbstractCachedMapData<Object> {
+}

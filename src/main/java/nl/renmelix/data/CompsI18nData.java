@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class CompsI18nData extends I18nData {
+}

@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class ContinentsData extends AbstractCachedMapData<Object> {
+}

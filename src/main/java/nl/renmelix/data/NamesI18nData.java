@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class NamesI18nData extends I18nData {
+}

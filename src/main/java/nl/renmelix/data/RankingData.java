@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class RankingData extends AbstractCachedMapData<Object> {
+}

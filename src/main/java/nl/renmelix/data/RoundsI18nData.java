@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class RoundsI18nData extends I18nData {
+}

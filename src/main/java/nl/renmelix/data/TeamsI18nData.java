@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class TeamsI18nData extends I18nData {
+}

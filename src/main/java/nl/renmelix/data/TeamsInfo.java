@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class TeamsInfo extends AbstractCachedMapData<Object> {
+}

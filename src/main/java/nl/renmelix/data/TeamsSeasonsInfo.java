@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class TeamsSeasonsInfo extends AbstractCachedMapData<Object> {
+}

@@ -1,0 +1,4 @@
+package nl.renmelix.data;
+
+public class VenuesInfo extends AbstractCachedMapData<Object> {
+}

@@ -1,0 +1,5 @@
+package nl.renmelix.utils;
+
+public interface Callback<T> {
+    void onCallback(T value);
+}
