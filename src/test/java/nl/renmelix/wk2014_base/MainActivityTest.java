@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import nl.renmelix.TestSupport;
+import nl.renmelix.adapters.AbstractRecycleAdapter;
 import nl.renmelix.adapters.ItemDataProvider;
 import nl.renmelix.data.CommonDataManager;
 
@@ -37,11 +38,12 @@ public class MainActivityTest {
         assertTrue(CommonDataManager.getInstance().isVersionsUpToDate());
         boolean found = false;
         for (int idx = 0; idx < list.getAdapter().getItemCount(); idx++) {
-            ItemDataProvider row = ((nl.renmelix.adapters.AbstractRecycleAdapter<?, ?>) list.getAdapter()).getItem(idx);
+            ItemDataProvider row = ((AbstractRecycleAdapter<?, ?>) list.getAdapter()).getItem(idx);
             found |= row.text != null && row.text.contains("France - Romania  2-1");
         }
         assertTrue(found);
 
+        assertTrue(CommonDataManager.getInstance().includePool());
         activity.onOptionsItemSelected(new RoboMenuItem());
         assertEquals(PoolMembersActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
