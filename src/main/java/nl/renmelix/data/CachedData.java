@@ -25,8 +25,12 @@ public abstract class CachedData<T, E> {
         return name;
     }
 
+    protected Object get(String key) {
+        return dataDict == null ? null : dataDict.get(key);
+    }
+
     public String version() {
-        Object version = dataDict == null ? null : dataDict.get("version");
+        Object version = get("version");
         return version == null ? null : String.valueOf(version);
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 public class I18nData extends AbstractCachedMapData<String> {
 
     public String translateKey(String key) {
-        Object texts = dataDict == null ? null : dataDict.get(key);
+        Object texts = get(key);
         return texts instanceof Map ? (String) ((Map) texts).get(Locale.getDefault().getLanguage()) : null;
     }
 }

@@ -27,7 +27,7 @@ public class MatchesData extends AbstractCachedMapData<Object> {
     }
 
     public List<Map<String, Object>> matches() {
-        Object matches = dataDict == null ? null : dataDict.get("matches");
+        Object matches = get("matches");
         return matches == null ? Collections.emptyList() : (List<Map<String, Object>>) matches;
     }
 }

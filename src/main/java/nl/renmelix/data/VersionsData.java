@@ -15,10 +15,6 @@ public class VersionsData extends AbstractCachedMapData<Object> {
         initData();
     }
 
-    private Object get(String key) {
-        return dataDict == null ? null : dataDict.get(key);
-    }
-
     private String getString(String key, String defaultValue) {
         Object value = get(key);
         return value == null ? defaultValue : (String) value;
