@@ -289,6 +289,7 @@ public class CommonDataManager {
                 }
             } catch (Exception e) {
                 back.onCallback(e, data);
+                return;
             }
         }
         // This is reached when the name is not registered, the remote dict has no entry for it, or

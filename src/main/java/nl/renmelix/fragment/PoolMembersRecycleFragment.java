@@ -97,6 +97,8 @@ public class PoolMembersRecycleFragment extends PoolRankingsRecycleFragment<Pool
 								@Override
 								public void onFailure(Exception e) {
 									LogUtils.LOGE(TAG, e.getMessage(), e);
+									mAdapter.notifyItemChanged(position);
+									PoolMembersRecycleFragment.this.showMessageWhenError.onCallback(e);
 								}
 							}));
 
@@ -107,10 +109,14 @@ public class PoolMembersRecycleFragment extends PoolRankingsRecycleFragment<Pool
 								dialog12.dismiss();
 							});
 					AlertDialog alert = builder.create();
-					// Touches outside do not close the dialog. The buttons are what remove or
-					// restore the swiped row.
+					// Touches outside do not close the dialog. The buttons remove or restore the
+					// swiped row; the back key restores it too.
 					alert.setCanceledOnTouchOutside(false);
+					alert.setOnCancelListener(dialog -> mAdapter.notifyItemChanged(position));
 					alert.show();
+				} else {
+					// No removal is possible, so the row is redrawn out of its swiped-away state.
+					mAdapter.notifyItemChanged(position);
 				}
 			}
 		}

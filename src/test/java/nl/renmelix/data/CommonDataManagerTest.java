@@ -65,11 +65,13 @@ public class CommonDataManagerTest {
     }
 
     @Test
-    public void failingVersionsFetchReportsItsError() throws Exception {
+    public void failingVersionsFetchReportsItsErrorAndNoRegisteredNameReportsReady() throws Exception {
         System.setProperty("cloud.url", "http://localhost:1");
         try {
             assertNotNull(TestSupport.refresh());
             assertFalse(CommonDataManager.getInstance().isVersionsUpToDate());
+            System.setProperty("cloud.url", "http://localhost:8765/unlisted");
+            assertNull(TestSupport.refresh());
         } finally {
             System.setProperty("cloud.url", "http://localhost:8765");
         }
