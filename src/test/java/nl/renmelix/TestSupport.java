@@ -18,7 +18,7 @@ public class TestSupport {
 
     public static void reset() throws Exception {
         for (Class<?> type : new Class<?>[]{CommonDataManager.class, StandardActivity.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField(type == StandardActivity.class ? "started" : "Instance");
+            java.lang.reflect.Field field = type.getDeclaredField(type == StandardActivity.class ? "started" : "instance");
             field.setAccessible(true);
             field.set(null, type == StandardActivity.class ? 0 : null);
         }

@@ -10,7 +10,7 @@ import java.util.Date;
  * user's id, as the pool server stand-in expects.
  */
 public class UserManager {
-    private static final UserManager Instance = new UserManager();
+    private static final UserManager instance = new UserManager();
 
     public interface CredentialsCallback {
         void onSuccess(Credentials credentials);
@@ -19,7 +19,7 @@ public class UserManager {
     }
 
     public static UserManager getInstance() {
-        return Instance;
+        return instance;
     }
 
     public void getCredentials(CredentialsCallback callback) {

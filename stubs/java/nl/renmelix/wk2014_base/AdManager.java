@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * "Ad"; loading and interstitials show nothing.
  */
 public class AdManager {
-    private static final AdManager Instance = new AdManager();
+    private static final AdManager instance = new AdManager();
 
     public static AdManager adInstance() {
-        return Instance;
+        return instance;
     }
 
     public View createBannerAd(Activity activity, int pageIndex) {

@@ -37,7 +37,7 @@ import nl.renmelix.wk2014_base.R;
 public class CommonDataManager {
     private static final String TAG = LogUtils.makeLogTag(CommonDataManager.class);
 
-    private static CommonDataManager Instance = null;
+    private static CommonDataManager instance = null;
     private static final int DEFAULT_MAX_USER_NAME_LENGTH = 40;
     private static final int DEFAULT_MIN_USER_NAME_LENGTH = 3;
     private static final int DEFAULT_MAX_POOL_NAME_LENGTH = 80;
@@ -57,16 +57,16 @@ public class CommonDataManager {
     }
 
     /**
-     * Instance is assigned before loadMain runs. A getInstance call made during loading on the
+     * instance is assigned before loadMain runs. A getInstance call made during loading on the
      * same thread gets this instance back, because the lock is reentrant. It does not build a
      * second one.
      */
     public static synchronized CommonDataManager getInstance() {
-        if (Instance == null) {
-            Instance = new CommonDataManager(FootballApplication.getContext());
-            Instance.loadMain();
+        if (instance == null) {
+            instance = new CommonDataManager(FootballApplication.getContext());
+            instance.loadMain();
         }
-        return Instance;
+        return instance;
     }
 
     /**
@@ -237,7 +237,6 @@ public class CommonDataManager {
             if (remoteVersion != null) {
                 int pos = remoteVersion.lastIndexOf("/");
                 if (pos >= 0) {
-                    remoteVersion.substring(0, pos);
                     remoteVersion = remoteVersion.substring(pos + 1);
                 }
             }
@@ -315,10 +314,9 @@ public class CommonDataManager {
                             Request.Method.GET,
                             versionedUrl,
                             null,
-                            (Response.Listener<CachedData<T, E>>)
-                                    data -> {
-                                        back.onCallback(null, data);
-                                    },
+                            data -> {
+                                back.onCallback(null, data);
+                            },
                             error -> {
                                 // Retry once with the latest diff when the versioned one fails
                                 if (version != null) {
@@ -404,11 +402,10 @@ public class CommonDataManager {
                             Request.Method.GET,
                             versionedUrl,
                             null,
-                            (Response.Listener<AbstractCachedMapData<T>>)
-                                    data -> {
-                                        back.onCallback(null, data);
-                                    },
-                            (Response.ErrorListener) error -> back.onCallback(error)) {
+                            data -> {
+                                back.onCallback(null, data);
+                            },
+                            error -> back.onCallback(error)) {
                         private boolean networkHttpComplete;
                         private boolean cacheHit;
 
@@ -503,7 +500,7 @@ public class CommonDataManager {
     }
 
     private <C extends CachedData> C createData(Class<C> cType, String name) {
-        return (C) AbstractCachedMapData.create(cType, name);
+        return AbstractCachedMapData.create(cType, name);
     }
 
     public void refresh(Callback<Throwable> onReadyRefresh) {
@@ -543,7 +540,7 @@ public class CommonDataManager {
                                             private int count = names.size();
 
                                             @Override
-                                            public void onCallback(Throwable error1, Object... args1) {
+                                            public void onCallback(Throwable fetchError, Object... fetchArgs) {
                                                 if (--count <= 0) {
                                                     onReadyRefresh.onCallback(null);
                                                 }
@@ -635,8 +632,7 @@ public class CommonDataManager {
 
     private Map<String, Object> getConfig() {
         String configName = context.getResources().getString(R.string.config);
-        Map<String, Object> config = versionsData.getConfig(configName);
-        return config;
+        return versionsData.getConfig(configName);
     }
 
     Collection<String> getConfigCompetitions() {
@@ -654,8 +650,7 @@ public class CommonDataManager {
     private int appType() {
         Map<String, Object> config = getConfig();
         Number typeNumber = config == null ? null : (Number) config.get("type");
-        int flags = typeNumber == null ? 2 : typeNumber.intValue();
-        return flags;
+        return typeNumber == null ? 2 : typeNumber.intValue();
     }
 
     public List<String> getPoolSeasons() {

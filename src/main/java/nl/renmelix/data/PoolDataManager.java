@@ -25,14 +25,14 @@ import nl.renmelix.wk2014_base.FootballApplication;
  * membership), GET /members?pid= and POST /remove, with the credentials' token as bearer.
  */
 public class PoolDataManager {
-    private static PoolDataManager Instance = null;
+    private static PoolDataManager instance = null;
     private RequestQueue requestQueue;
 
     public static synchronized PoolDataManager getInstance() {
-        if (Instance == null) {
-            Instance = new PoolDataManager();
+        if (instance == null) {
+            instance = new PoolDataManager();
         }
-        return Instance;
+        return instance;
     }
 
     public static class MemberPool {
