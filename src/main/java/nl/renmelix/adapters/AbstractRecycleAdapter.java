@@ -96,11 +96,11 @@ public abstract class AbstractRecycleAdapter<T extends ItemDataProvider, VH exte
     }
 
     /**
-     * Puts the row at the given position x pixels below the top of the list.
+     * Puts the row at the given position offset pixels below the top of the list.
      */
-    public void scrollToPosition(int position, int x) {
+    public void scrollToPosition(int position, int offset) {
         if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, x);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
         }
     }
 

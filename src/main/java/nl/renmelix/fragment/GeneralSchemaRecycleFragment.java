@@ -58,8 +58,8 @@ public abstract class GeneralSchemaRecycleFragment<S extends FragmentState<List<
 	}
 
     @Override
-    public void reloadData(boolean showLoading, boolean scrollTopPreferredPosition, Object ... params) {
-        new LoaderTask<>(state, this, showLoading, scrollTopPreferredPosition).execute(params);
+    public void reloadData(boolean showLoading, boolean scrollToPreferredPosition, Object ... params) {
+        new LoaderTask<>(state, this, showLoading, scrollToPreferredPosition).execute(params);
     }
 
 	/**
@@ -74,10 +74,10 @@ public abstract class GeneralSchemaRecycleFragment<S extends FragmentState<List<
 		}
 	}
 
-	private void scrollToPreferredPosition(int x) {
+	private void scrollToPreferredPosition(int offset) {
 		// -1 means no match was found, so the list is left where it is.
 		if (preferredPosition >= 0) {
-			mAdapter.scrollToPosition(preferredPosition, x);
+			mAdapter.scrollToPosition(preferredPosition, offset);
 		}
 	}
 
@@ -113,8 +113,8 @@ public abstract class GeneralSchemaRecycleFragment<S extends FragmentState<List<
 		Date now = new Date();
 		int size = size(list);
 		// Counts matches already passed, which equals the current match's index among matches. So
-		// state == size-1 means the final match.
-		int state = 0;
+		// matchIndex == size-1 means the final match.
+		int matchIndex = 0;
 		int pos = -1;
 
 		for (int idx=0; idx < list.size(); idx++) {
@@ -125,19 +125,19 @@ public abstract class GeneralSchemaRecycleFragment<S extends FragmentState<List<
 					pos = idx;
 					break;
 				} else if (match.dateTime == null) {
-					state++;
+					matchIndex++;
 				} else if (now.after(match.dateTime))  {
 					// If the final match is older than scrollDeltaWeeks, jump to the top. With 2
 					// weeks and a last match 3 weeks ago, pos becomes 0.
-					if (scrollDeltaWeeks > 0 && state == size-1) { // Last date?
-						Date nowPlusPeriod = DateUtils.addWeeks(now, -scrollDeltaWeeks);
-						if (nowPlusPeriod.after(match.dateTime)) {
+					if (scrollDeltaWeeks > 0 && matchIndex == size-1) { // Last date?
+						Date nowMinusPeriod = DateUtils.addWeeks(now, -scrollDeltaWeeks);
+						if (nowMinusPeriod.after(match.dateTime)) {
 							pos = 0; // top
 							break;
 						}
 					}
 					pos = idx;
-					state++;
+					matchIndex++;
 				} else {
 					pos = idx;
 					break;
@@ -175,18 +175,18 @@ public abstract class GeneralSchemaRecycleFragment<S extends FragmentState<List<
 	}
 
     public static class LoaderTask<S extends FragmentState<List<ItemDataProvider>>> extends NewLoaderTask<S, ItemDataProvider, GeneralSchemaRecycleFragment<S>> {
-        private boolean scrollToPrefered;
+        private boolean scrollToPreferred;
 
-        LoaderTask(S state, GeneralSchemaRecycleFragment<S> frag, boolean initialState, boolean scrollToPrefered) {
-            super(state, frag, initialState);
-            this.scrollToPrefered = scrollToPrefered;
+        LoaderTask(S state, GeneralSchemaRecycleFragment<S> frag, boolean showLoading, boolean scrollToPreferred) {
+            super(state, frag, showLoading);
+            this.scrollToPreferred = scrollToPreferred;
         }
 
         @Override
         protected void onItemsSet(GeneralSchemaRecycleFragment<S> schemaFrag) {
             super.onItemsSet(schemaFrag);
             // Scroll only after the items are in the adapter, so the target index exists.
-            if (scrollToPrefered)
+            if (scrollToPreferred)
                 schemaFrag.scrollToPreferredPosition(0);
         }
     }

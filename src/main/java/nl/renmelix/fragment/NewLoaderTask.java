@@ -15,7 +15,7 @@ public class NewLoaderTask<S extends FragmentState<List<T>>, T extends ItemDataP
 	private final S state;
 	private final F frag;
 
-	public NewLoaderTask(S state, F frag, boolean initialState) {
+	public NewLoaderTask(S state, F frag, boolean showLoading) {
 		this.state = state;
 		this.frag = frag;
 	}

@@ -83,7 +83,7 @@ public abstract class NewStandardRecycleFragment<S extends FragmentState<List<T>
 	/**
 	 * Shows the rows given as params[0], or else the rows the state fetches.
 	 */
-	public void reloadData(boolean showLoading, boolean scrollTopPreferredPosition, Object... params) {
+	public void reloadData(boolean showLoading, boolean scrollToPreferredPosition, Object... params) {
 		new NewLoaderTask<>(state, this, showLoading).execute(params);
 	}
 

@@ -62,7 +62,7 @@ public class PoolMembersRecycleFragment extends PoolRankingsRecycleFragment<Pool
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					String groupName = group.getPoolName();
 					String userName = item.name;
-					String cancel = CommonDataManager.getInstance().i18n().translateKey("delete");
+					String deleteLabel = CommonDataManager.getInstance().i18n().translateKey("delete");
 					String message = CommonDataManager.getInstance().i18n().translateKey("confirm_delete_from");
 					if (message != null) {
 						// The translation uses "%@" placeholders; they become "%s" for Java
@@ -73,12 +73,12 @@ public class PoolMembersRecycleFragment extends PoolRankingsRecycleFragment<Pool
 								(groupName!=null) ? groupName : "???");
 						builder.setMessage(builtMsg);
 					} else {
-						builder.setMessage(cancel);
+						builder.setMessage(deleteLabel);
 					}
 					builder.setTitle(context.getResources().getString(android.R.string.dialog_alert_title));
 					// The positive button is labelled with the "delete" key. Removal runs only if
 					// the fragment UI is still active when credentials arrive.
-					builder.setPositiveButton(cancel, (dialog, which) -> UserManager.getInstance().getCredentials(
+					builder.setPositiveButton(deleteLabel, (dialog, which) -> UserManager.getInstance().getCredentials(
 							new UserManager.CredentialsCallback() {
 								@Override
 								public void onSuccess(Credentials credentials) {
@@ -103,10 +103,10 @@ public class PoolMembersRecycleFragment extends PoolRankingsRecycleFragment<Pool
 							}));
 
 					builder.setNegativeButton(context.getResources().getString(android.R.string.cancel),
-							(dialog12, which) -> {
+							(dialog, which) -> {
 								// Redraws the row so it leaves its swiped-away state.
 								mAdapter.notifyItemChanged(position);
-								dialog12.dismiss();
+								dialog.dismiss();
 							});
 					AlertDialog alert = builder.create();
 					// Touches outside do not close the dialog. The buttons remove or restore the
