@@ -89,7 +89,7 @@ public class CommonDataManager {
         womenRankingData();
     }
 
-    private RequestQueue getRequestQueue() {
+    RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -3,9 +3,7 @@ package nl.renmelix.data;
 import android.net.Uri;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.auth0.android.result.Credentials;
 import com.google.gson.Gson;
 
@@ -18,7 +16,6 @@ import java.util.Map;
 
 import nl.renmelix.adapters.UserRankingItemDataProvider;
 import nl.renmelix.utils.Callback;
-import nl.renmelix.wk2014_base.FootballApplication;
 
 /**
  * Talks to the pool server at CommonDataManager.poolUrl(): GET /pool (the signed-in user's
@@ -26,7 +23,6 @@ import nl.renmelix.wk2014_base.FootballApplication;
  */
 public class PoolDataManager {
     private static PoolDataManager instance = null;
-    private RequestQueue requestQueue;
 
     public static synchronized PoolDataManager getInstance() {
         if (instance == null) {
@@ -60,9 +56,6 @@ public class PoolDataManager {
 
     private void send(int method, String path, String token, Map<String, String> body,
                       Callback<String> onSuccess, Callback<Throwable> onError) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(FootballApplication.getContext());
-        }
         StringRequest req = new StringRequest(method, CommonDataManager.getInstance().poolUrl() + path,
                 onSuccess::onCallback, onError::onCallback) {
             @Override
@@ -81,7 +74,7 @@ public class PoolDataManager {
             }
         };
         req.setShouldCache(false);
-        requestQueue.add(req);
+        CommonDataManager.getInstance().getRequestQueue().add(req);
     }
 
     public void memberPool(Credentials credentials, Callback<MemberPool> onSuccess, Callback<Throwable> onError) {
